@@ -1,15 +1,13 @@
 package com.bribeno.ecomm.jump;
 
 import java.security.AlgorithmParameters;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * This class specifies a triple DES implementation   
@@ -85,10 +83,9 @@ public class DesEncrypter {
 			}
 			
 			// Decode
-			BASE64Decoder base64Decoder = new BASE64Decoder();
+			byte[] dec = Base64.getMimeDecoder().decode(textToDecrypt);
 
 			// Decrypt
-			byte[] dec = base64Decoder.decodeBuffer(textToDecrypt);
 			byte[] decrypted = dcipher.doFinal(dec);
 			return new String(decrypted, CHARSET_ISO8859);
 		} catch (Exception e) {
@@ -110,8 +107,7 @@ public class DesEncrypter {
 			byte[] encrypted = ecipher.doFinal(textToEncrypt.getBytes(CHARSET_ISO8859));
 
 			// Encode and return
-			BASE64Encoder base64encoder = new BASE64Encoder();
-			return base64encoder.encode(encrypted);
+			return Base64.getMimeEncoder().encodeToString(encrypted);
 		} catch (Exception e) {
 			throw new DesEncryptionException(e);
 		}
