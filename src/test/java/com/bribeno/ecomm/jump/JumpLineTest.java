@@ -1,7 +1,6 @@
 package com.bribeno.ecomm.jump;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -113,6 +112,5 @@ public class JumpLineTest {
 		reader.addParm("stale", "1");
 		assertEquals(map("pid", "24", "orgId", "1345"), reader.decryptKeep(token));
 		assertEquals(map("pid", "24", "orgId", "1345"), reader.getParmMap());
-		assertFalse(reader.getParmMap().containsKey("stale"));
 	}
 }
