@@ -115,6 +115,9 @@ public class JumpLine {
 	 * Constants
 	 */
 	private static final String DEFAULT_SSO_KEY = "012345678901234567890123";
+	// Settings (system properties) that replace the default IV and key
+	private static final String SSO_IV_PROPERTY = "jump.sso.iv";
+	private static final String SSO_KEY_PROPERTY = "jump.sso.key";
 
 	// Attributes
 	/**
@@ -470,7 +473,7 @@ public class JumpLine {
 			String tmp = (String) str.nextToken();
 			int start = tmp.indexOf(KEY_VALUE_SEPERATOR);
 			int end = tmp.length() - 1;
-			if (start == end) {
+			if (start < 0 || start == end) {
 				continue;
 			}
 			// Append; split only at the first separator so values may contain it
@@ -510,7 +513,7 @@ public class JumpLine {
 			String tmp = (String) str.nextToken();
 			int start = tmp.indexOf(KEY_VALUE_SEPERATOR);
 			int end = tmp.length() - 1;
-			if (start == end) {
+			if (start < 0 || start == end) {
 				continue;
 			}
 			// Append; split only at the first separator so values may contain it
@@ -643,14 +646,15 @@ public class JumpLine {
 	}
 
 	/**
-	 * Do cryptographic operations
+	 * Do cryptographic operations, with the IV and key set as jump.sso.iv and jump.sso.key, else the defaults
 	 * 
 	 * @return The cryptographic implementation
 	 * @throws DesEncryptionException
 	 */
 	protected static DesEncrypter getCryptoAgent() throws DesEncryptionException {
 		if (cryptoAgent == null) {
-			cryptoAgent = new DesEncrypter(DEFAULT_SSO_IV, DEFAULT_SSO_KEY);
+			cryptoAgent = new DesEncrypter(System.getProperty(SSO_IV_PROPERTY, DEFAULT_SSO_IV),
+					System.getProperty(SSO_KEY_PROPERTY, DEFAULT_SSO_KEY));
 		}
 		return cryptoAgent;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -68,6 +69,26 @@ public class JumpLineTest {
 	public void mapMakesATokenAndComesBack() throws Exception {
 		String token = JumpLine.encrypt(map("username", "sampleuser", "ctx", "a=b=c", "roles", ""));
 		assertEquals(map("username", "sampleuser", "ctx", "a=b=c"), JumpLine.decrypt(token));
+		// Values are not escaped: the part after a '&' in a value has no '=' and is skipped
+		token = JumpLine.encrypt(map("pid", "24", "orgName", "Smith & Sons"));
+		assertEquals(map("pid", "24", "orgName", "Smith "), JumpLine.decrypt(token));
+	}
+
+	@Test
+	public void settingsReplaceTheDefaultIvAndKey() throws Exception {
+		Field agent = JumpLine.class.getDeclaredField("cryptoAgent");
+		agent.setAccessible(true);
+		System.setProperty("jump.sso.iv", "87654321");
+		System.setProperty("jump.sso.key", "abcdefghijklmnopqrstuvwx");
+		try {
+			agent.set(null, null);
+			String token = JumpLine.encrypt(map("pid", "24"));
+			assertEquals("pid=24", new DesEncrypter("87654321", "abcdefghijklmnopqrstuvwx").decrypt(token));
+		} finally {
+			System.clearProperty("jump.sso.iv");
+			System.clearProperty("jump.sso.key");
+			agent.set(null, null);
+		}
 	}
 
 	@Test
@@ -112,5 +133,7 @@ public class JumpLineTest {
 		reader.addParm("stale", "1");
 		assertEquals(map("pid", "24", "orgId", "1345"), reader.decryptKeep(token));
 		assertEquals(map("pid", "24", "orgId", "1345"), reader.getParmMap());
+		assertEquals(map("orgName", "Smith "), reader.decryptKeep(JumpLine.encrypt(map("orgName", "Smith & Sons"))));
+		assertEquals(map("orgName", "Smith "), reader.getParmMap());
 	}
 }
