@@ -470,7 +470,7 @@ public class JumpLine {
 		// Put
 		Map map = new HashMap(str.countTokens());
 		while (str.hasMoreElements()) {
-			String tmp = (String) str.nextToken();
+			String tmp = str.nextToken();
 			int start = tmp.indexOf(KEY_VALUE_SEPERATOR);
 			int end = tmp.length() - 1;
 			if (start < 0 || start == end) {
@@ -510,7 +510,7 @@ public class JumpLine {
 		// Put
 		Map map = new HashMap(str.countTokens());
 		while (str.hasMoreElements()) {
-			String tmp = (String) str.nextToken();
+			String tmp = str.nextToken();
 			int start = tmp.indexOf(KEY_VALUE_SEPERATOR);
 			int end = tmp.length() - 1;
 			if (start < 0 || start == end) {
