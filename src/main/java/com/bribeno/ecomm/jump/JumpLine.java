@@ -470,19 +470,19 @@ public class JumpLine {
 		// Put
 		Map map = new HashMap(str.countTokens());
 		while (str.hasMoreElements()) {
-			String tmp = str.nextToken();
-			int start = tmp.indexOf(KEY_VALUE_SEPERATOR);
-			int end = tmp.length() - 1;
+			String parm = str.nextToken();
+			int start = parm.indexOf(KEY_VALUE_SEPERATOR);
+			int end = parm.length() - 1;
 			if (start < 0 || start == end) {
 				continue;
 			}
 			// Append; split only at the first separator so values may contain it
-			String[] tmp1 = tmp.split(KEY_VALUE_SEPERATOR, 2);
-			String key = tmp1[0];
+			String[] keyValue = parm.split(KEY_VALUE_SEPERATOR, 2);
+			String key = keyValue[0];
 			if (key == null || key.length() <= 0) {
 				continue;
 			}
-			map.put(tmp1[0], tmp1[1]);
+			map.put(keyValue[0], keyValue[1]);
 		}
 		// Return
 		return map;
@@ -510,19 +510,19 @@ public class JumpLine {
 		// Put
 		Map map = new HashMap(str.countTokens());
 		while (str.hasMoreElements()) {
-			String tmp = str.nextToken();
-			int start = tmp.indexOf(KEY_VALUE_SEPERATOR);
-			int end = tmp.length() - 1;
+			String parm = str.nextToken();
+			int start = parm.indexOf(KEY_VALUE_SEPERATOR);
+			int end = parm.length() - 1;
 			if (start < 0 || start == end) {
 				continue;
 			}
 			// Append; split only at the first separator so values may contain it
-			String[] tmp1 = tmp.split(KEY_VALUE_SEPERATOR, 2);
-			String key = tmp1[0];
+			String[] keyValue = parm.split(KEY_VALUE_SEPERATOR, 2);
+			String key = keyValue[0];
 			if (key == null || key.length() <= 0) {
 				continue;
 			}
-			map.put(tmp1[0], tmp1[1]);
+			map.put(keyValue[0], keyValue[1]);
 		}
 		// Set my parms
 		setParms(map);
